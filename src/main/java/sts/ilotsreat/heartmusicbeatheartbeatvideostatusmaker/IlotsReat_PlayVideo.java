@@ -57,7 +57,7 @@ public class IlotsReat_PlayVideo extends Activity
 	Typeface face;
 	RelativeLayout header, card_view, rl_card0, bottombar;
 	boolean fromEdit = true;
-	final String MY_PREFS_NAME = "appprefs";
+	final String MY_PREFS_NAME = "app_prefs";
 	Bitmap seek_point;
 	int w;
 	Handler mHandler;
