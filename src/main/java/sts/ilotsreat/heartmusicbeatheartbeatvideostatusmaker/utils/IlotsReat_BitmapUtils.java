@@ -169,6 +169,12 @@ public class IlotsReat_BitmapUtils {
         int inSampleSize = 1;
         if (isBitmapBig(context, displayMetrics, uri)) {
             inSampleSize = 2;
+            // Reads the bounds into these options, which the halves below are taken from.
+            options.inJustDecodeBounds = true;
+            try {
+                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            } catch (Exception ignored) {
+            }
             int halfHeight = options.outHeight / 2;
             int halfWidth = options.outWidth / 2;
             // Double the power-of-2 sample size while the scaled halves still exceed the screen.
