@@ -50,7 +50,7 @@ public class FFmpeg {
      * onSuccess when it exits 0, else onFailure, with all its output; then onFinish.
      */
     public void execute(String[] command, ExecuteBinaryResponseHandler handler) {
-        new Task(command, handler).execute();
+        new Task(command, handler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static class Task extends AsyncTask<Void, String, Boolean> {
