@@ -12,9 +12,9 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until background work (AsyncTask, ffmpeg) has brought the condition. */
-final class Wait {
+public final class Wait {
 
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 120_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -26,7 +26,7 @@ final class Wait {
     }
 
     /** A width x height PNG, red in its left half and blue in its right half. */
-    static File photo(File file, int width, int height) throws Exception {
+    public static File photo(File file, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {

@@ -16,8 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import sts.ilotsreat.heartmusicbeatheartbeatvideostatusmaker.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class IlotsReat_BitmapUtilsTest {
@@ -28,16 +27,7 @@ public class IlotsReat_BitmapUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private Uri png(int width, int height) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        for (int y = 0; y < height; y++) {
-            bitmap.setPixel(0, y, Color.RED);
-        }
-        File file = tmp.newFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        return Uri.fromFile(Wait.photo(tmp.newFile(), width, height));
     }
 
     private static DisplayMetrics screen(int width, int height) {
