@@ -176,7 +176,7 @@ public class IlotsReat_CreationActivity extends Activity {
         Intent in = new Intent(IlotsReat_CreationActivity.this, IlotsReat_MainActivity.class);
         // Clearing the task leaves the main screen as the only entry.
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(in);
 
     }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -156,13 +155,10 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
 
     void useImage() {
 
-        // Stored in a shared static before writing. Exceptions are only printed, so onPostExecute
-        // returns this path either way.
+        // Stored in a shared static before writing. A failure clears it, so onPostExecute cancels.
         IlotsReat_Utils.path = IlotsReat_Utils.full_folder_path + path;
 
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(IlotsReat_Utils.path);
+        try (FileOutputStream out = new FileOutputStream(IlotsReat_Utils.path)) {
 
             // Greyscale runs at full crop resolution before scaling. The fixed 540x806 size does
             // not follow the crop's aspect. filter=false scales by nearest neighbour.
@@ -170,10 +166,10 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
             // PNG is lossless, so the quality value 100 has no effect.
             croppedImg.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            IlotsReat_Utils.path = null;
         }
 
 
@@ -268,7 +264,8 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
 
 
     /**
-     * Shows a dialog, writes the file off the main thread, then finishes with RESULT_OK.
+     * Shows a dialog, writes the file off the main thread, then finishes with RESULT_OK, or
+     * RESULT_CANCELED when the write failed.
      */
     private class LongOperation extends AsyncTask<String, Void, String> {
 
@@ -288,7 +285,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
             }
             Intent returnIntent = new Intent();
             returnIntent.putExtra("cropUrl", IlotsReat_Utils.path);
-            setResult(RESULT_OK, returnIntent);
+            setResult(IlotsReat_Utils.path != null ? RESULT_OK : RESULT_CANCELED, returnIntent);
             finish();
         }
 
@@ -305,8 +302,9 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Decodes at full size with default options. The argument to execute is never read; imagePath
-     * is used. A null decode shows "crop fail" and leaves the view empty.
+     * Decodes at a reduced sample size when the image is larger than the screen. The argument to
+     * execute is never read; imagePath is used. A null decode shows "crop fail" and leaves the
+     * view empty.
      */
     public class BitmapCreator extends AsyncTask<String, Void, Bitmap> {
 
@@ -324,7 +322,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
         }
 
         public Bitmap doInBackground(String... a) {
-            return BitmapFactory.decodeFile(imagePath, new BitmapFactory.Options());
+            return IlotsReat_BitmapUtils.decodeImage(context, Uri.fromFile(new File(imagePath)), metrics);
         }
 
         public void onPostExecute(Bitmap result) {

@@ -293,7 +293,7 @@ public class IlotsReat_PlayVideo extends Activity
 				// getUriForFile throws IllegalArgumentException for a file outside its configured
 				// paths.
 				Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", videoFileToShare);
-				shareIntent.setType("image/*");
+				shareIntent.setType("video/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
 
 				// Without a matching activity the tap does nothing.

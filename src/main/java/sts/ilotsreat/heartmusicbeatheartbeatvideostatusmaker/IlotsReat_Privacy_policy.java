@@ -21,6 +21,7 @@ public class IlotsReat_Privacy_policy extends Activity{
     WebView web;
     RelativeLayout top;
     TextView title;
+    ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +59,6 @@ public class IlotsReat_Privacy_policy extends Activity{
 
         // Replaces the plain client set in onCreate.
         web.setWebViewClient(new WebViewClient() {
-            ProgressDialog progressDialog;
             // Keeps every followed link inside this WebView instead of handing it to another app.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -91,6 +91,14 @@ public class IlotsReat_Privacy_policy extends Activity{
 
         });
         web.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

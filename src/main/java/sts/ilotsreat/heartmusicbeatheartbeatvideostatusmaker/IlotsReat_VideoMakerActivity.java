@@ -22,6 +22,7 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationCompat;
@@ -207,13 +208,16 @@ public class IlotsReat_VideoMakerActivity extends Activity {
             try {
                 configJson = new JSONObject(IlotsReat_JsonReader.readFile(sPath));
                 hash = configJson + "";
+                // The images loop reads inputPaths.get(i) for every config image, so images past
+                // the photo get an empty entry each.
+                for (int i = inputPaths.size(); i < configJson.getJSONArray("images").length(); i++) {
+                    inputPaths.add("");
+                }
 
             } catch (Throwable t) {
             }
 
-            // Pads inputPaths with one empty entry per volume unit. The images loop reads
-            // inputPaths.get(i) for every config image, so there must be at least as many entries
-            // as images.
+            // Pads inputPaths with one more empty entry per volume unit.
             for (int i = 0; i < videoData.getVolume(); i++) {
                 inputPaths.add("");
             }
@@ -405,6 +409,8 @@ public class IlotsReat_VideoMakerActivity extends Activity {
                 @Override
                 public void onFailure(String message) {
                     Log.e(" FFMPEG Failed :", message);
+                    Toast.makeText(context, "video fail", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
                 @Override

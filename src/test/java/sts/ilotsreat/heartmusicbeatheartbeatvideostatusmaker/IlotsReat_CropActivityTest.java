@@ -70,7 +70,12 @@ public class IlotsReat_CropActivityTest {
     }
 
     @Test
-    public void aFileThatDoesNotDecodeShowsCropFail() throws Exception {
+    public void aPhotoBiggerThanTheScreenIsSampledAndOneThatDoesNotDecodeShowsCropFail() throws Exception {
+        // The screen is 320x470, so a 700x500 photo is decoded at half size.
+        IlotsReat_CropActivity crop = start(Wait.photo(tmp.newFile("big.png"), 700, 500));
+        Wait.until(() -> crop.cropImageView.getCroppedBitmap() != null);
+        assertEquals(350, crop.cropImageView.getCroppedBitmap().getWidth());
+
         File text = tmp.newFile("note.txt");
         try (FileWriter writer = new FileWriter(text)) {
             writer.write("not an image");

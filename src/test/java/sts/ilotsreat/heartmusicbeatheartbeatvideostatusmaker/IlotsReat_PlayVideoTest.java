@@ -109,7 +109,7 @@ public class IlotsReat_PlayVideoTest {
         shadowOf(player.getPackageManager()).addActivityIfNotPresent(target);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
+        filter.addDataType("video/*");
         shadowOf(player.getPackageManager()).addIntentFilterForActivity(target, filter);
         player.share.performClick();
         Intent sent = shadowOf(player).getNextStartedActivity();

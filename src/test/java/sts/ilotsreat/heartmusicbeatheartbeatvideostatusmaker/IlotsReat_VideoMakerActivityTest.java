@@ -88,13 +88,13 @@ public class IlotsReat_VideoMakerActivityTest {
         IlotsReat_Utils.full_folder_path = folder.getAbsolutePath() + File.separator;
         IlotsReat_Utils.path = "photo.png";
         try (FileWriter writer = new FileWriter(new File(folder, "system_log.json"))) {
-            writer.write("{\"images\":[{\"prefix\":[\"-loop\"],\"postfix\":[\"-p\"]}],"
+            writer.write("{\"images\":[{\"prefix\":[\"-loop\"],\"postfix\":[\"-p\"]},{\"prefix\":[],\"postfix\":[]}],"
                     + "\"initial_inputs\":[{\"prefix\":[\"-i\"],\"name\":\"clip.mp4\",\"postfix\":[\"-q\"]}],"
                     + "\"a\":[\"{system}\"],\"b\":[\"{logdash}\"],\"c\":[\"{dashcode}\"],\"d\":[\"-t\"]}");
         }
         Capturing maker = Robolectric.setupActivity(Capturing.class);
         Wait.until(() -> maker.command != null);
-        assertArrayEquals(new String[]{"-loop", "photo.png", "-p", "-i", folder + File.separator + "clip.mp4", "-q",
+        assertArrayEquals(new String[]{"-loop", "photo.png", "-p", "", "-i", folder + File.separator + "clip.mp4", "-q",
                 "-filter_complex", "overlay", "-map", "-t", "-preset", "ultrafast", maker.outputPath}, maker.command);
     }
 

@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 public class IlotsReat_BitmapUtils {
@@ -30,9 +31,9 @@ public class IlotsReat_BitmapUtils {
     public static Bitmap decodeImage(Context context, Uri uri, DisplayMetrics displayMetrics) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = getInSampleSize(context, displayMetrics, uri, options);
-        try {
-            options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        options.inJustDecodeBounds = false;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (Exception ignored) {
             return null;
         }
@@ -98,11 +99,9 @@ public class IlotsReat_BitmapUtils {
         src.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
         byte[] data = byteArrayOutputStream.toByteArray();
         File outFile = new File(context.getCacheDir(), name);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
             fileOutputStream.write(data);
             fileOutputStream.flush();
-            fileOutputStream.close();
             return outFile;
         } catch (Exception ignore) {
             return null;
@@ -171,8 +170,8 @@ public class IlotsReat_BitmapUtils {
             inSampleSize = 2;
             // Reads the bounds into these options, which the halves below are taken from.
             options.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
             } catch (Exception ignored) {
             }
             int halfHeight = options.outHeight / 2;
@@ -260,8 +259,10 @@ public class IlotsReat_BitmapUtils {
 
         Bitmap bitmap = prepareImageForSearch(context, uri, displayMetrics, rAngle, rHorizontal, rVertical);
         // Every transformed image goes to the same cache file crop.jpg, so a later call overwrites
-        // an earlier result.
-        IlotsReat_BitmapUtils.saveImage(context, bitmap, "crop.jpg");
+        // an earlier result. An image that fails to decode or write gives null.
+        if (!IlotsReat_BitmapUtils.saveImage(context, bitmap, "crop.jpg")) {
+            return null;
+        }
         return Uri.fromFile(new File(context.getCacheDir(), "crop.jpg"));
     }
 
@@ -276,19 +277,18 @@ public class IlotsReat_BitmapUtils {
 
     /**
      * Writes a quality-50 JPEG over any existing file of that name in the cache directory, and
-     * returns false on a write failure.
+     * returns false for a null bitmap or on a write failure.
      */
     public static boolean saveImage(Context context, Bitmap src, String name) {
+        if (src == null) return false;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         src.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
         byte[] data = byteArrayOutputStream.toByteArray();
 
-        try {
-            FileOutputStream fileOutputStream =
-                    new FileOutputStream(new File(context.getCacheDir(), name), false);
+        try (FileOutputStream fileOutputStream =
+                     new FileOutputStream(new File(context.getCacheDir(), name), false)) {
             fileOutputStream.write(data);
             fileOutputStream.flush();
-            fileOutputStream.close();
             return true;
         } catch (Exception ignored) {
             return false;
@@ -305,12 +305,12 @@ public class IlotsReat_BitmapUtils {
         try {
             File dir = new File(context.getCacheDir(), PHOTO_DIR);
             file = new File(dir, name);
-            if (file.exists() || dir.mkdirs()) {
-                FileOutputStream fileOutputStream =
-                        new FileOutputStream(file, false);
-                fileOutputStream.write(data);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+            if (dir.exists() || dir.mkdirs()) {
+                try (FileOutputStream fileOutputStream =
+                             new FileOutputStream(file, false)) {
+                    fileOutputStream.write(data);
+                    fileOutputStream.flush();
+                }
             }
         } catch (IOException e) {
             Log.e("Bitmap", e.getMessage());

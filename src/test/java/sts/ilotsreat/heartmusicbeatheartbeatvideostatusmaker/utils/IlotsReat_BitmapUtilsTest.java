@@ -1,7 +1,9 @@
 package sts.ilotsreat.heartmusicbeatheartbeatvideostatusmaker.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,6 +17,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import sts.ilotsreat.heartmusicbeatheartbeatvideostatusmaker.Wait;
 
@@ -61,5 +65,13 @@ public class IlotsReat_BitmapUtilsTest {
         assertEquals(Color.BLUE, IlotsReat_BitmapUtils.prepareImageForSearch(context, uri, big, 0, 1, 0).getPixel(0, 0));
         assertEquals(Color.RED, IlotsReat_BitmapUtils.prepareImageForSearch(context, uri, big, 0, 0, 1).getPixel(0, 0));
         assertEquals(Color.BLUE, IlotsReat_BitmapUtils.prepareImageForSearch(context, uri, big, 0, 1, 1).getPixel(0, 0));
+        assertNull(IlotsReat_BitmapUtils.prepareImageForeCrop(context, Uri.fromFile(tmp.newFile()), big, 90, 0, 0));
+    }
+
+    @Test
+    public void savePhotoWritesASecondNameIntoTheFolderTheFirstMade() {
+        Bitmap one = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        IlotsReat_BitmapUtils.savePhoto(context, one, "first.jpg");
+        assertTrue(new File(IlotsReat_BitmapUtils.savePhoto(context, one, "second.jpg").getPath()).length() > 0);
     }
 }
