@@ -117,15 +117,13 @@ public class IlotsReat_VideoSelectActivity extends Activity {
     }
 
     private void copyAsset(String asset, File target) throws IOException {
-        InputStream in = getAssets().open(asset);
-        OutputStream out = new FileOutputStream(target);
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
+        try (InputStream in = getAssets().open(asset); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
         }
-        out.close();
-        in.close();
     }
 
     private void deleteRecursive(File fileOrDirectory) {
