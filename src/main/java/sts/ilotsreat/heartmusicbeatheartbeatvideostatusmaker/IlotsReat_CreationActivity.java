@@ -57,20 +57,20 @@ public class IlotsReat_CreationActivity extends Activity {
 
         initImageLoader();
 
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
 
-        gridView = (GridView) findViewById(R.id.lvImageList);
+        gridView = findViewById(R.id.lvImageList);
         progressDialog = new ProgressDialog(IlotsReat_CreationActivity.this);
 
         // onPostExecute runs on the main thread only after onCreate returns, so gridView is set by
         // then.
         new loadCursordata().execute();
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
         title.setTypeface(font);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,23 +53,23 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         imagePath = getIntent().getStringExtra("path");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
         title.setTypeface(font);
 
         // Always "image0.png", so each crop overwrites the previous output.
         path = "image" + 0 + ".png";
 
-        head = (RelativeLayout) findViewById(R.id.head);
+        head = findViewById(R.id.head);
         RelativeLayout.LayoutParams hedparam = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 150 / 1920);
         head.setLayoutParams(hedparam);
 
-        rotate=(ImageView)findViewById(R.id.rotate);
+        rotate=findViewById(R.id.rotate);
 
 
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
         RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 90 / 1080,getResources().getDisplayMetrics().widthPixels * 90 / 1080);
         backParam.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -85,9 +85,9 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
             }
         });
 
-        progress = (ProgressBar) findViewById(R.id.progress);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        btnOk = (ImageView) findViewById(R.id.btnOk);
+        progress = findViewById(R.id.progress);
+        cropImageView = findViewById(R.id.cropImageView);
+        btnOk = findViewById(R.id.btnOk);
         RelativeLayout.LayoutParams btnOkParam = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 90 / 1080,getResources().getDisplayMetrics().widthPixels * 90 / 1080);
         btnOkParam.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -99,7 +99,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
 
         new BitmapCreator().execute(imagePath);
 
-        square = (Button) findViewById(R.id.square);
+        square = findViewById(R.id.square);
         square.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
             }
         });
 
-        landscape = (Button) findViewById(R.id.landscape);
+        landscape = findViewById(R.id.landscape);
         landscape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
             }
         });
 
-        portrait = (Button) findViewById(R.id.portrait);
+        portrait = findViewById(R.id.portrait);
         portrait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
             }
         });
 
-        ((IlotsReat_CropActivity)IlotsReat_CropActivity.this).rotate.setOnClickListener(new View.OnClickListener() {
+        rotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);

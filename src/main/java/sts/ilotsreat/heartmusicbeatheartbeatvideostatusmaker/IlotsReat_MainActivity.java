@@ -23,17 +23,17 @@ public class IlotsReat_MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ilotsreat_activity_main);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
         title.setTypeface(font);
 
         // The header takes 150/1920 of the screen height, as on the other screens.
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         header.setLayoutParams(new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 150 / 1920));
 
-        create = (Button) findViewById(R.id.create);
+        create = findViewById(R.id.create);
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class IlotsReat_MainActivity extends Activity {
             }
         });
 
-        my_creation = (Button) findViewById(R.id.my_creation);
+        my_creation = findViewById(R.id.my_creation);
         my_creation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class IlotsReat_MainActivity extends Activity {
             }
         });
 
-        privacy = (Button) findViewById(R.id.privacy);
+        privacy = findViewById(R.id.privacy);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,11 +72,11 @@ public class IlotsReat_PlayVideo extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		card_view = (RelativeLayout) findViewById(R.id.card_view);
-		rl_card0 = (RelativeLayout) findViewById(R.id.rl_card0);
-		play_pause = (ImageView) findViewById(R.id.play_pause);
+		card_view = findViewById(R.id.card_view);
+		rl_card0 = findViewById(R.id.rl_card0);
+		play_pause = findViewById(R.id.play_pause);
 
-		TextView tv = ((TextView) findViewById(R.id.textView1));
+		TextView tv = findViewById(R.id.textView1);
 		face = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
 		tv.setTypeface(face);
 
@@ -98,14 +98,14 @@ public class IlotsReat_PlayVideo extends Activity
 
 		}
 
-		myvideoview = (VideoView) findViewById(R.id.grid);
-		btnDel = (ImageView) findViewById(R.id.delete);
-		share = (ImageView) findViewById(R.id.share);
-		back = (ImageView) findViewById(R.id.back);
-		bottombar = (RelativeLayout) findViewById(R.id.vidbtm);
-		total_progress = (TextView) findViewById(R.id.total);
-		move_prog = (TextView) findViewById(R.id.prog);
-		seekbar = (SeekBar) findViewById(R.id.seekBar);
+		myvideoview = findViewById(R.id.grid);
+		btnDel = findViewById(R.id.delete);
+		share = findViewById(R.id.share);
+		back = findViewById(R.id.back);
+		bottombar = findViewById(R.id.vidbtm);
+		total_progress = findViewById(R.id.total);
+		move_prog = findViewById(R.id.prog);
+		seekbar = findViewById(R.id.seekBar);
 		total_progress.setTypeface(face);
 		move_prog.setTypeface(face);
 
@@ -204,7 +204,7 @@ public class IlotsReat_PlayVideo extends Activity
 			}
 		});
 
-		play = (ImageView) findViewById(R.id.play);
+		play = findViewById(R.id.play);
 		RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(
 				66 * getResources().getDisplayMetrics().widthPixels / 1080,
 				66 * getResources().getDisplayMetrics().widthPixels / 1080);
@@ -313,7 +313,7 @@ public class IlotsReat_PlayVideo extends Activity
 			}
 		});
 
-		header = (RelativeLayout) findViewById(R.id.rll);
+		header = findViewById(R.id.rll);
 		RelativeLayout.LayoutParams lpRel = new RelativeLayout.LayoutParams(1080 * getResources().getDisplayMetrics().widthPixels / 1080,
 				150 * getResources().getDisplayMetrics().heightPixels / 1920);
 		header.setLayoutParams(lpRel);
@@ -388,7 +388,7 @@ public class IlotsReat_PlayVideo extends Activity
 					int timeElapsed = myvideoview.getCurrentPosition();
 					seekbar.setProgress(timeElapsed);
 
-					total_progress.setText("" + formatTimeUnit((long) myvideoview.getDuration()));
+					total_progress.setText("" + formatTimeUnit(myvideoview.getDuration()));
 
 					try
 					{
@@ -419,13 +419,13 @@ public class IlotsReat_PlayVideo extends Activity
 		mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
 		mBottomSheetDialog.show();
 
-		RelativeLayout main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
+		RelativeLayout main_lay = view.findViewById(R.id.main_lay);
 		RelativeLayout.LayoutParams paramm = new RelativeLayout.LayoutParams(932 * getResources().getDisplayMetrics().widthPixels / 1080,
 				494 * getResources().getDisplayMetrics().heightPixels / 1920);
 		paramm.addRule(RelativeLayout.CENTER_IN_PARENT);
 		main_lay.setLayoutParams(paramm);
 
-		TextView msg = (TextView) view.findViewById(R.id.msg);
+		TextView msg = view.findViewById(R.id.msg);
 		msg.setTypeface(face);
 		RelativeLayout.LayoutParams Hrlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -433,7 +433,7 @@ public class IlotsReat_PlayVideo extends Activity
 		Hrlp.setMargins(0, 50 * getResources().getDisplayMetrics().heightPixels / 1920, 0, 0);
 		msg.setLayoutParams(Hrlp);
 
-		ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
+		ImageView cancel = view.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -443,7 +443,7 @@ public class IlotsReat_PlayVideo extends Activity
 			}
 		});
 
-		LinearLayout ln_container = (LinearLayout) view.findViewById(R.id.ln_container);
+		LinearLayout ln_container = view.findViewById(R.id.ln_container);
 		RelativeLayout.LayoutParams mb_rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mb_rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -451,7 +451,7 @@ public class IlotsReat_PlayVideo extends Activity
 		mb_rlp.setMargins(0, 0, 0, 145 * getResources().getDisplayMetrics().heightPixels / 1920);
 		ln_container.setLayoutParams(mb_rlp);
 
-		ImageView ok = (ImageView) view.findViewById(R.id.ok);
+		ImageView ok = view.findViewById(R.id.ok);
 
 		ok.setOnClickListener(new OnClickListener()
 		{

@@ -28,13 +28,13 @@ public class IlotsReat_Privacy_policy extends Activity{
         setContentView(R.layout.ilotsreat_privacy_policy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        back = (ImageView) findViewById(R.id.back);
-        top = (RelativeLayout) findViewById(R.id.top);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        top = findViewById(R.id.top);
+        title = findViewById(R.id.title);
         Typeface face = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
         title.setTypeface(face);
 
-        web = (WebView) findViewById(R.id.web);
+        web = findViewById(R.id.web);
         RelativeLayout.LayoutParams lpRel = new RelativeLayout.LayoutParams(1080* getResources().getDisplayMetrics().widthPixels /1080, 150* getResources().getDisplayMetrics().heightPixels /1920 );
         top.setLayoutParams(lpRel);
 

@@ -49,11 +49,11 @@ public class IlotsReat_VideoSelectActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ilotsreat_activity_video_select);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
         title.setTypeface(font);
 
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         header.setLayoutParams(new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 150 / 1920));
@@ -67,7 +67,7 @@ public class IlotsReat_VideoSelectActivity extends Activity {
             Log.e("VideoSelect", Log.getStackTraceString(e));
         }
 
-        listView = (ListView) findViewById(R.id.lvVideos);
+        listView = findViewById(R.id.lvVideos);
         listView.setAdapter(new IlotsReat_VideoSelectAdapter(this, names, imgLoader));
     }
 

@@ -115,7 +115,7 @@ public class IlotsReat_VideoSelectAdapter extends BaseAdapter {
                 holder.circle_bar.setVisibility(View.VISIBLE);
                 // The ring animation uses the same 2000 ms as the timer, so both reach 100
                 // together.
-                holder.circle_bar.setProgressWithAnimation((float) 100, 2000);
+                holder.circle_bar.setProgressWithAnimation(100, 2000);
             }
         });
 
