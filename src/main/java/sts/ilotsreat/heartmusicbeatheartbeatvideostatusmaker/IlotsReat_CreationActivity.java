@@ -101,7 +101,7 @@ public class IlotsReat_CreationActivity extends Activity {
      */
     public void onItemClick(int position) {
 
-        String path = arrFiles.get(position).toString();
+        String path = arrFiles.get(position);
         File file = new File(path);
 
         Intent intent = new Intent(IlotsReat_CreationActivity.this,IlotsReat_PlayVideo.class);

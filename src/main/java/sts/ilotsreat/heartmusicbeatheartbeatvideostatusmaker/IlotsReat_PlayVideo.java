@@ -88,8 +88,7 @@ public class IlotsReat_PlayVideo extends Activity
 		if (fromEdit == true)
 		{
 			SharedPreferences imgPaths = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-			String save_video = imgPaths.getString("pathh", "");
-			path = save_video;
+			path = imgPaths.getString("pathh", "");
 		}
 		else
 		{
@@ -388,11 +387,11 @@ public class IlotsReat_PlayVideo extends Activity
 					int timeElapsed = myvideoview.getCurrentPosition();
 					seekbar.setProgress(timeElapsed);
 
-					total_progress.setText("" + formatTimeUnit(myvideoview.getDuration()));
+					total_progress.setText(formatTimeUnit(myvideoview.getDuration()));
 
 					try
 					{
-						move_prog.setText("" + formatTimeUnit(timeElapsed));
+						move_prog.setText(formatTimeUnit(timeElapsed));
 					}
 					catch (ParseException e)
 					{
@@ -520,9 +519,6 @@ public class IlotsReat_PlayVideo extends Activity
 	 */
 	public void deleteTmpFile()
 	{
-		getResources().getString(R.string.app_name);
-
-		String path = this.path;
 		File fIn = new File(path);
 
 		if (fIn.exists())

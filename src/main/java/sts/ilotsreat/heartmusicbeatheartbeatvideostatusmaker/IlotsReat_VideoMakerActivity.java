@@ -200,14 +200,12 @@ public class IlotsReat_VideoMakerActivity extends Activity {
         public Void doInBackground(Void... params) {
             cacheKey = SaveData.getFileName(videoData.getVideoUrl());
             frameRate = 30;
-            String hash = "";
             String sPath = IlotsReat_Utils.full_folder_path + "system_log.json";
             systemLogFile = new File(sPath);
             // Any read or parse failure leaves configJson null; buildFFmpegCommand then fails on
             // its first getJSONArray and logs, and no command runs.
             try {
                 configJson = new JSONObject(IlotsReat_JsonReader.readFile(sPath));
-                hash = configJson + "";
                 // The images loop reads inputPaths.get(i) for every config image, so images past
                 // the photo get an empty entry each.
                 for (int i = inputPaths.size(); i < configJson.getJSONArray("images").length(); i++) {
@@ -477,7 +475,6 @@ public class IlotsReat_VideoMakerActivity extends Activity {
             notificationManager.createNotificationChannel(notificationChannel);
 
 
-            getResources();
             // FLAG_ONE_SHOT lets the intent fire once. The fixed notification id 1010 means a
             // newer video replaces the earlier notification.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(IlotsReat_VideoMakerActivity.this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);

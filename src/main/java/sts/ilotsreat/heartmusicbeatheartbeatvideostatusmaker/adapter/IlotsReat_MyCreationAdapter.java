@@ -1,7 +1,6 @@
 package sts.ilotsreat.heartmusicbeatheartbeatvideostatusmaker.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -13,10 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -96,12 +92,7 @@ public class IlotsReat_MyCreationAdapter extends BaseAdapter {
         }
 
         // List entries are plain file-system paths, and the file scheme is prefixed here.
-        Uri videoPath = Uri.parse("file://" + videoList.get(pos).toString());
-
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(R.color.colorAccent)
-                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(0)).build();
+        Uri videoPath = Uri.parse("file://" + videoList.get(pos));
 
         // The play button is a square scaled against a 1080-pixel reference width: 77 px on a 1080
         // screen, 51 px on a 720 screen (720*77/1080 = 51.33, truncated).
@@ -109,7 +100,7 @@ public class IlotsReat_MyCreationAdapter extends BaseAdapter {
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.play_btn.setLayoutParams(layoutParams1);
 
-        (Glide.with(mContext).load(videoPath.toString()).centerCrop()).placeholder(R.color.colorAccent).into(holder.ivVideoThumb);
+        Glide.with(mContext).load(videoPath.toString()).centerCrop().placeholder(R.color.colorAccent).into(holder.ivVideoThumb);
 
         // Listeners are set on every bind, not only on inflation, so a recycled row reports its
         // current position rather than the one it was created for. The context must be an

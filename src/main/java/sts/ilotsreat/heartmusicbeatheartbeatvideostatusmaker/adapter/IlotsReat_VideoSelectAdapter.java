@@ -93,7 +93,7 @@ public class IlotsReat_VideoSelectAdapter extends BaseAdapter {
                 // The download runs 2000 ms with 20 ms ticks, so i = elapsed/20 spans 0 to 100.
                 // With 1000 ms left, i = 50 and the label shows 50%. The guard keeps a late tick
                 // from showing more than 100%.
-                CountDownTimer countDownTimer = new CountDownTimer(2000, 20) {
+                new CountDownTimer(2000, 20) {
                     public void onTick(long millisUntilFinished) {
                         int i = (int) ((2000 - millisUntilFinished) / 20);
                         if (i <= 100) {
