@@ -34,11 +34,11 @@ public class IlotsReat_CreationActivity extends Activity {
 
     Context context;
     /**
-     * Static and shared. arrFiles holds absolute paths and arrFiles1 the matching names at the
+     * Static and shared. arrFiles holds absolute paths and arrFileNames the matching names at the
      * same index. Both are cleared on every load.
      */
     public static ArrayList<String> arrFiles = new ArrayList<String>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<String>();
+    public static ArrayList<String> arrFileNames = new ArrayList<String>();
     ImageLoader imgLoader;
     GridView gridView;
 
@@ -64,7 +64,7 @@ public class IlotsReat_CreationActivity extends Activity {
 
         // onPostExecute runs on the main thread only after onCreate returns, so gridView is set by
         // then.
-        new loadCursordata().execute();
+        new LoadVideosTask().execute();
 
         title = findViewById(R.id.title);
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_file));
@@ -116,7 +116,7 @@ public class IlotsReat_CreationActivity extends Activity {
      */
     public void getSavedVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrFileNames.clear();
         File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
         if (folder.exists()) {
             File[] listFile = folder.listFiles();
@@ -127,14 +127,14 @@ public class IlotsReat_CreationActivity extends Activity {
                     // needed.
                     if (file.getName().endsWith("mp4") && file.length() / 1024 > 10) {
                         arrFiles.add(file.getAbsolutePath());
-                        arrFiles1.add(file.getName());
+                        arrFileNames.add(file.getName());
                     }
                 }
             }
         }
     }
 
-    class loadCursordata extends AsyncTask<Void, Void, Boolean> {
+    class LoadVideosTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             // Replaces the dialog built in onCreate.
@@ -160,11 +160,11 @@ public class IlotsReat_CreationActivity extends Activity {
 
             // Both lists are reversed together so paths and names stay aligned.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrFileNames);
 
             // With no files, no adapter is set and the grid stays empty.
             if (arrFiles.size() != 0) {
-                IlotsReat_MyCreationAdapter mc = new IlotsReat_MyCreationAdapter(context, imgLoader, arrFiles, arrFiles1);
+                IlotsReat_MyCreationAdapter mc = new IlotsReat_MyCreationAdapter(context, imgLoader, arrFiles, arrFileNames);
                 gridView.setAdapter(mc);
             }
         }

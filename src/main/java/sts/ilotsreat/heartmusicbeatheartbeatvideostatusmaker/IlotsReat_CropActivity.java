@@ -148,7 +148,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
                 // The crop is read on the main thread before the task starts. useImage reads this
                 // field from the background thread.
                 bitmap = cropImageView.getCroppedBitmap();
-                new LongOperation().execute("");
+                new SaveCropTask().execute("");
                 break;
         }
     }
@@ -267,7 +267,7 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
      * Shows a dialog, writes the file off the main thread, then finishes with RESULT_OK, or
      * RESULT_CANCELED when the write failed.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class SaveCropTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {

@@ -291,9 +291,9 @@ public class IlotsReat_PlayVideo extends Activity
 				// The authority must match a FileProvider declared as package name + ".provider".
 				// getUriForFile throws IllegalArgumentException for a file outside its configured
 				// paths.
-				Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", videoFileToShare);
+				Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", videoFileToShare);
 				shareIntent.setType("video/*");
-				shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+				shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
 
 				// Without a matching activity the tap does nothing.
 				if (shareIntent.resolveActivity(getApplicationContext().getPackageManager()) != null)
@@ -411,12 +411,12 @@ public class IlotsReat_PlayVideo extends Activity
 	{
 
 		View view = getLayoutInflater().inflate(R.layout.ilotsreat_delete_dialog, null);
-		final Dialog mBottomSheetDialog = new Dialog(IlotsReat_PlayVideo.this, R.style.MaterialDialogSheet);
-		mBottomSheetDialog.setContentView(view);
-		mBottomSheetDialog.setCancelable(true);
-		mBottomSheetDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
-		mBottomSheetDialog.show();
+		final Dialog deleteDialog = new Dialog(IlotsReat_PlayVideo.this, R.style.MaterialDialogSheet);
+		deleteDialog.setContentView(view);
+		deleteDialog.setCancelable(true);
+		deleteDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		deleteDialog.getWindow().setGravity(Gravity.CENTER);
+		deleteDialog.show();
 
 		RelativeLayout main_lay = view.findViewById(R.id.main_lay);
 		RelativeLayout.LayoutParams paramm = new RelativeLayout.LayoutParams(932 * getResources().getDisplayMetrics().widthPixels / 1080,
@@ -438,7 +438,7 @@ public class IlotsReat_PlayVideo extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				mBottomSheetDialog.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
 
@@ -458,7 +458,7 @@ public class IlotsReat_PlayVideo extends Activity
 			public void onClick(View v)
 			{
 				deleteTmpFile();
-				mBottomSheetDialog.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
 

@@ -52,10 +52,10 @@ public class IlotsReat_Privacy_policy extends Activity{
 
         web.setWebViewClient(new WebViewClient());
         web.getSettings().setJavaScriptEnabled(true);
-        OpenWebView(getString(R.string.privacy));
+        openWebView(getString(R.string.privacy));
     }
 
-    private void OpenWebView(String url) {
+    private void openWebView(String url) {
 
         // Replaces the plain client set in onCreate.
         web.setWebViewClient(new WebViewClient() {

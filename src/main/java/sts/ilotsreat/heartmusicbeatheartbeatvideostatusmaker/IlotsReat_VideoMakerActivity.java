@@ -270,17 +270,17 @@ public class IlotsReat_VideoMakerActivity extends Activity {
         outputPath = SaveData.createVideoFilePath(IlotsReat_VideoMakerActivity.this);
         try {
 
-            JSONArray pythonpath_name = configJson.getJSONArray("images");
-            for (int i = 0; i < pythonpath_name.length(); i++) {
-                JSONObject images = pythonpath_name.getJSONObject(i);
-                JSONArray prefix = images.getJSONArray("prefix");
+            JSONArray images = configJson.getJSONArray("images");
+            for (int i = 0; i < images.length(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                JSONArray prefix = image.getJSONArray("prefix");
                 if (prefix.length() > 0) {
                     for (int j = 0; j < prefix.length(); j++) {
                         cmd.add(prefix.getString(j));
                     }
                 }
                 cmd.add(inputPaths.get(i));
-                JSONArray postfix = images.getJSONArray("postfix");
+                JSONArray postfix = image.getJSONArray("postfix");
                 if (postfix.length() > 0) {
                     for (int j = 0; j < postfix.length(); j++) {
                         cmd.add(postfix.getString(j));
@@ -400,8 +400,8 @@ public class IlotsReat_VideoMakerActivity extends Activity {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onProgress(String message) {
-                    int duration = durationToprogtess(message);
-                    progressText.setText(duration + "%");
+                    int progress = durationToProgress(message);
+                    progressText.setText(progress + "%");
                 }
 
                 @Override
@@ -527,7 +527,7 @@ public class IlotsReat_VideoMakerActivity extends Activity {
      * time=00:01:30.00 and a total of 120 seconds: 90 * 100 / 120 = 75. Without time= the previous
      * value is returned; with time= but no full match it returns 0 and stores 0 in last.
      */
-    private int durationToprogtess(String message) {
+    private int durationToProgress(String message) {
         Matcher m = Pattern.compile(timeRe).matcher(message);
 
         if (TextUtils.isEmpty(message) || !message.contains("time=")) {

@@ -105,7 +105,7 @@ public class IlotsReat_VideoMakerActivityTest {
                 maker.expandPlaceholders("{pythoncomplex} {pythonmerge} {pythono} {pythonz} {pythonf} {system} {systembeta}"
                         + " {sarlog} {alphaversion} {scancode} {syscon} {logdash} {dashcode}"));
 
-        Method progress = IlotsReat_VideoMakerActivity.class.getDeclaredMethod("durationToprogtess", String.class);
+        Method progress = IlotsReat_VideoMakerActivity.class.getDeclaredMethod("durationToProgress", String.class);
         progress.setAccessible(true);
         IlotsReat_Utils.total_time = 30;
         assertEquals(50, progress.invoke(maker, "time=00:00:03.00 bitrate=1 time=00:00:15.00"));

@@ -26,24 +26,24 @@ public class IlotsReat_MyCreationAdapter extends BaseAdapter {
      * refills them from its arguments, so the newest adapter's data replaces any earlier one's.
      */
     public static ArrayList<String> videoList = new ArrayList<>();
-    public static ArrayList<String> videoList1 = new ArrayList<>();
+    public static ArrayList<String> videoNameList = new ArrayList<>();
     private final Context mContext;
     ImageLoader imgLoader;
-    LayoutInflater infalter;
+    LayoutInflater inflater;
     int w, h;
 
-    public IlotsReat_MyCreationAdapter(Context context, ImageLoader imgLoader, ArrayList<String> dataLists1, ArrayList<String> dataLists2) {
+    public IlotsReat_MyCreationAdapter(Context context, ImageLoader imgLoader, ArrayList<String> paths, ArrayList<String> names) {
         this.mContext = context;
         this.imgLoader = imgLoader;
-        infalter = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(mContext);
         if (videoList.size() != 0) {
             videoList.clear();
         }
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (videoNameList.size() != 0) {
+            videoNameList.clear();
         }
-        videoList.addAll(dataLists1);
-        videoList1.addAll(dataLists2);
+        videoList.addAll(paths);
+        videoNameList.addAll(names);
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // Cells are half the screen wide and a bit under twice that tall. On a 1080-pixel-wide
         // screen w = 540 and h = 540*2 - 160 = 920. After the 15-pixel trim in getView the cell is
@@ -77,7 +77,7 @@ public class IlotsReat_MyCreationAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            mainView = infalter.inflate(R.layout.ilotsreat_row_myvideo, viewGroup, false);
+            mainView = inflater.inflate(R.layout.ilotsreat_row_myvideo, viewGroup, false);
 
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(w - 15, h - 15);
             mainView.setLayoutParams(layoutParams);

@@ -26,7 +26,7 @@ import sts.ilotsreat.heartmusicbeatheartbeatvideostatusmaker.IlotsReat_VideoSele
 import sts.ilotsreat.heartmusicbeatheartbeatvideostatusmaker.R;
 
 public class IlotsReat_VideoSelectAdapter extends BaseAdapter {
-    ArrayList<String> photoartList = new ArrayList<>();
+    ArrayList<String> thumbList = new ArrayList<>();
     int width;
     int height;
     private Context mContext;
@@ -34,12 +34,12 @@ public class IlotsReat_VideoSelectAdapter extends BaseAdapter {
     ImageLoader imgLoader;
 
     /**
-     * The given list is copied into photoartList, so later additions to or removals from apps do
+     * The given list is copied into thumbList, so later additions to or removals from thumbs do
      * not show here.
      */
-    public IlotsReat_VideoSelectAdapter(Context con, List<String> apps, ImageLoader imgLoader) {
+    public IlotsReat_VideoSelectAdapter(Context con, List<String> thumbs, ImageLoader imgLoader) {
         mInflater = LayoutInflater.from(con);
-        photoartList.addAll(apps);
+        thumbList.addAll(thumbs);
         this.mContext = con;
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         width = displayMetrics.widthPixels;
@@ -49,12 +49,12 @@ public class IlotsReat_VideoSelectAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return photoartList.size();
+        return thumbList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return photoartList.get(position);
+        return thumbList.get(position);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class IlotsReat_VideoSelectAdapter extends BaseAdapter {
                 .bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build();
         // Thumbnails come from the app's assets under VideoThumb, named by the list entry, and the
         // tag records that name on the view.
-        imgLoader.displayImage("assets://VideoThumb/" + photoartList.get(position), holder.icon, options2);
-        holder.icon.setTag(photoartList.get(position));
+        imgLoader.displayImage("assets://VideoThumb/" + thumbList.get(position), holder.icon, options2);
+        holder.icon.setTag(thumbList.get(position));
 
         return convertView;
     }

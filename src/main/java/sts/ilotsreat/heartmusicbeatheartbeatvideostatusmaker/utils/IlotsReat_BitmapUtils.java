@@ -243,7 +243,7 @@ public class IlotsReat_BitmapUtils {
         return null;
     }
 
-    public static Uri prepareImageForeCrop(Context context,
+    public static Uri prepareImageForCrop(Context context,
                                            Uri uri,
                                            DisplayMetrics displayMetrics,
                                            float angle,

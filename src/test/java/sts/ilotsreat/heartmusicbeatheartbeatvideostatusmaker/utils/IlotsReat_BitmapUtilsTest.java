@@ -65,7 +65,7 @@ public class IlotsReat_BitmapUtilsTest {
         assertEquals(Color.BLUE, IlotsReat_BitmapUtils.prepareImageForSearch(context, uri, big, 0, 1, 0).getPixel(0, 0));
         assertEquals(Color.RED, IlotsReat_BitmapUtils.prepareImageForSearch(context, uri, big, 0, 0, 1).getPixel(0, 0));
         assertEquals(Color.BLUE, IlotsReat_BitmapUtils.prepareImageForSearch(context, uri, big, 0, 1, 1).getPixel(0, 0));
-        assertNull(IlotsReat_BitmapUtils.prepareImageForeCrop(context, Uri.fromFile(tmp.newFile()), big, 90, 0, 0));
+        assertNull(IlotsReat_BitmapUtils.prepareImageForCrop(context, Uri.fromFile(tmp.newFile()), big, 90, 0, 0));
     }
 
     @Test
