@@ -80,10 +80,10 @@ public class IlotsReat_CreationActivity extends Activity {
 
         // Sizes are scaled from a 1080x1920 reference. The header takes 150/1920 of screen height:
         // 1920 px gives 150, 1280 px gives 100.
-        RelativeLayout.LayoutParams hedparam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams headerParam = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        header.setLayoutParams(hedparam);
+        header.setLayoutParams(headerParam);
 
         // A square sized from width. On a 720 px wide screen, 90/1080 gives 60 px.
         RelativeLayout.LayoutParams backparam = new RelativeLayout.LayoutParams(

@@ -61,10 +61,10 @@ public class IlotsReat_CropActivity extends Activity implements View.OnClickList
         path = "image" + 0 + ".png";
 
         head = findViewById(R.id.head);
-        RelativeLayout.LayoutParams hedparam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams headParam = new RelativeLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 1080 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        head.setLayoutParams(hedparam);
+        head.setLayoutParams(headParam);
 
         rotate=findViewById(R.id.rotate);
 

@@ -204,12 +204,12 @@ public class IlotsReat_PlayVideo extends Activity
 		});
 
 		play = findViewById(R.id.play);
-		RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(
 				66 * getResources().getDisplayMetrics().widthPixels / 1080,
 				66 * getResources().getDisplayMetrics().widthPixels / 1080);
-		paramss.addRule(RelativeLayout.CENTER_VERTICAL);
-		paramss.setMargins(20 * getResources().getDisplayMetrics().widthPixels / 1080, 0, 20 * getResources().getDisplayMetrics().widthPixels / 1080, 0);
-		play.setLayoutParams(paramss);
+		playParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		playParams.setMargins(20 * getResources().getDisplayMetrics().widthPixels / 1080, 0, 20 * getResources().getDisplayMetrics().widthPixels / 1080, 0);
+		play.setLayoutParams(playParams);
 
 		mHandler = new Handler();
 
@@ -419,18 +419,18 @@ public class IlotsReat_PlayVideo extends Activity
 		deleteDialog.show();
 
 		RelativeLayout main_lay = view.findViewById(R.id.main_lay);
-		RelativeLayout.LayoutParams paramm = new RelativeLayout.LayoutParams(932 * getResources().getDisplayMetrics().widthPixels / 1080,
+		RelativeLayout.LayoutParams mainLayParams = new RelativeLayout.LayoutParams(932 * getResources().getDisplayMetrics().widthPixels / 1080,
 				494 * getResources().getDisplayMetrics().heightPixels / 1920);
-		paramm.addRule(RelativeLayout.CENTER_IN_PARENT);
-		main_lay.setLayoutParams(paramm);
+		mainLayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		main_lay.setLayoutParams(mainLayParams);
 
 		TextView msg = view.findViewById(R.id.msg);
 		msg.setTypeface(face);
-		RelativeLayout.LayoutParams Hrlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		Hrlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		Hrlp.setMargins(0, 50 * getResources().getDisplayMetrics().heightPixels / 1920, 0, 0);
-		msg.setLayoutParams(Hrlp);
+		msgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		msgParams.setMargins(0, 50 * getResources().getDisplayMetrics().heightPixels / 1920, 0, 0);
+		msg.setLayoutParams(msgParams);
 
 		ImageView cancel = view.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new OnClickListener()
@@ -443,12 +443,12 @@ public class IlotsReat_PlayVideo extends Activity
 		});
 
 		LinearLayout ln_container = view.findViewById(R.id.ln_container);
-		RelativeLayout.LayoutParams mb_rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mb_rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		mb_rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		mb_rlp.setMargins(0, 0, 0, 145 * getResources().getDisplayMetrics().heightPixels / 1920);
-		ln_container.setLayoutParams(mb_rlp);
+		containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		containerParams.setMargins(0, 0, 0, 145 * getResources().getDisplayMetrics().heightPixels / 1920);
+		ln_container.setLayoutParams(containerParams);
 
 		ImageView ok = view.findViewById(R.id.ok);
 
